@@ -344,7 +344,7 @@ public class MainActivity extends BaseAc implements View.OnClickListener {
             @Override
             public void onNext(UpdateBean isUpdate) {
                 Log.i("cyh999", "isUpdate成功了---" + isUpdate.getAppversion());
-                if (TextUtils.isEmpty(isUpdate.getAppurl())) {
+                if (!TextUtils.isEmpty(isUpdate.getAppurl())) {
                     updateBeanEx = isUpdate;
                 }
                 // A result of -1 from compareVersion against the server's appversion opens the
