@@ -74,6 +74,7 @@ import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.ads.banner.BannerView;
 import com.qq.e.comm.util.AdError;
+import com.tencent.tauth.Tencent;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 import com.umeng.analytics.AnalyticsConfig;
@@ -533,6 +534,9 @@ public class MainActivity extends BaseAc implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (sharePopup != null) {
+            Tencent.onActivityResultData(requestCode, resultCode, data, sharePopup);
+        }
         // If the user declines the VPN permission dialog, a toast is shown and the service is not
         // started.
         if (requestCode == REQUEST_START_VPN && resultCode == RESULT_CANCELED) {

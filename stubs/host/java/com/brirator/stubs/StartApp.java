@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowVpnService;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-    static void install(String pkg, String label) {
+    public static void install(String pkg, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
@@ -56,14 +56,14 @@ public class StartApp {
     }
 
     /** Lets the app's background work and the main looper run for about the given time. */
-    static void run(long millis) throws InterruptedException {
+    public static void run(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
-    static String shown(Activity activity, int id) {
+    public static String shown(Activity activity, int id) {
         View view = activity.findViewById(id);
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         return view.getVisibility() == View.VISIBLE ? "visible" + text : "hidden";

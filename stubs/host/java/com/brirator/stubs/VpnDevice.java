@@ -73,8 +73,9 @@ public class VpnDevice {
         return !serviceSide.isOpen();
     }
 
-    /** An IPv4/UDP DNS query (type A) for host from 10.111.222.1:40000 to dnsServer:53. */
-    public static byte[] query(String host, String dnsServer) throws IOException {
+    /** An IPv4/UDP DNS query (type A) for host from 10.111.222.1:40000 to the service's DNS address
+     * 10.111.222.2:53 (IPv4 header checksum left 0: the service does not check it). */
+    public static byte[] query(String host) throws IOException {
         ByteArrayOutputStream dns = new ByteArrayOutputStream();
         dns.write(new byte[] {0x12, 0x34, 0x01, 0, 0, 1, 0, 0, 0, 0, 0, 0});
         for (String label : host.split("\\.")) {
@@ -89,8 +90,7 @@ public class VpnDevice {
         packet[3] = (byte) packet.length;
         packet[8] = 64;
         packet[9] = 17;
-        System.arraycopy(new byte[] {10, 111, (byte) 222, 1}, 0, packet, 12, 4);
-        System.arraycopy(InetAddress.getByName(dnsServer).getAddress(), 0, packet, 16, 4);
+        System.arraycopy(new byte[] {10, 111, (byte) 222, 1, 10, 111, (byte) 222, 2}, 0, packet, 12, 8);
         packet[20] = (byte) (40000 >> 8);
         packet[21] = (byte) 40000;
         packet[23] = 53;
