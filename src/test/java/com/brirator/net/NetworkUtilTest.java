@@ -38,7 +38,7 @@ public class NetworkUtilTest {
         assertEquals("com.youku.phone", value(NetworkUtil.getDeeplinkList()).get(2).getPackage_name());
         OnOffAdBean onOff = value(NetworkUtil.gdtads("?type=brirator_gdtads_bd"));
         assertTrue(onOff.getStatus());
-        assertEquals("2.1.8", onOff.getAppversion());
+        assertEquals("2.1.9", onOff.getAppversion());
         assertEquals("长街故人", value(NetworkUtil.getMovielist("2")).get(0).getName());
         BackendStub.answer("gdtads", "brirator_gdtads_bd", null);
         await(NetworkUtil.gdtads("?type=brirator_gdtads_bd")).assertError(IllegalStateException.class).assertErrorMessage("not found");
