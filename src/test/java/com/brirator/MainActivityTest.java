@@ -16,7 +16,6 @@ import com.brirator.mvc.activity.DialogActivity;
 import com.brirator.mvc.activity.DialogShareAppActivity;
 import com.brirator.mvc.activity.WelcomeActivity;
 import com.brirator.mvc.adapter.AppGridAdapter;
-import com.brirator.stubs.BackendStub;
 import com.brirator.stubs.DnsResponder;
 
 import java.io.File;
@@ -38,22 +37,17 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends CleanApp {
     Application app;
     DnsResponder upstream;
 
     @Before
     public void setUp() throws Exception {
-        BackendStub.start();
-        BackendStub.reset();
         app = RuntimeEnvironment.getApplication();
         upstream = new DnsResponder();
         try (FileWriter w = new FileWriter(new File(app.getFilesDir(), "settings.json"))) {
             w.write("{\"hosts\":[{\"location\":\"adhosts.txt\",\"enabled\":true}],\"upstream\":{\"host\":\"127.0.0.1\",\"port\":" + upstream.getPort() + "}}");
         }
-        AdVpnService.vpnStatus = 6;
-        MainActivity.config = null;
-        WelcomeActivity.videoadapter = null;
         ShadowVpnService.setPrepareResult(null);
     }
 

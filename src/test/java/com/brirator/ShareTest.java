@@ -9,9 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import com.brirator.mvc.activity.*;
-import com.brirator.stubs.BackendStub;
-import butterknife.internal.DebouncingOnClickListener;
-import java.lang.reflect.Field;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -19,15 +16,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest {
+public class ShareTest extends CleanApp {
     @Before
     public void setUp() throws Exception {
-        BackendStub.start();
-        BackendStub.reset();
-        WelcomeActivity.videoadapter = null;
-        Field f = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        f.setAccessible(true);
-        f.set(null, true);
         install("com.tencent.mobileqq", "QQ");
     }
 

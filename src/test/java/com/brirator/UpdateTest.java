@@ -15,8 +15,6 @@ import com.brirator.stubs.BackendStub;
 import com.brirator.updateapp.UpdateService;
 import java.io.File;
 import java.nio.file.Files;
-import butterknife.internal.DebouncingOnClickListener;
-import java.lang.reflect.Field;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -24,19 +22,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
+public class UpdateTest extends CleanApp {
     static final String URL = "http://api.vendor-a.example/api/download/adsafe.apk";
     Application app = RuntimeEnvironment.getApplication();
     ActivityController<MainActivity> mc;
 
     @Before
     public void setUp() throws Exception {
-        BackendStub.start();
-        BackendStub.reset();
-        WelcomeActivity.videoadapter = null;
-        Field f = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        f.setAccessible(true);
-        f.set(null, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
     }

@@ -15,10 +15,6 @@ import android.widget.TextView;
 import com.brirator.capture.vpn.*;
 import com.brirator.mvc.activity.*;
 import com.brirator.net.AdFromServer;
-import com.brirator.stubs.BackendStub;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -26,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoGridTest {
+public class VideoGridTest extends CleanApp {
     Application app = RuntimeEnvironment.getApplication();
     ActivityController<MainActivity> mc;
     MainActivity main;
@@ -34,15 +30,7 @@ public class VideoGridTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendStub.start();
-        BackendStub.reset();
-        WelcomeActivity.videoadapter = null;
-        AdFromServer.adInfolists = new ArrayList<>();
         ShadowVpnService.setPrepareResult(null);
-        // fresh bus: no IsOpen to MainActivities other tests left open
-        Field f = EventBus.class.getDeclaredField("defaultInstance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.brirator.capture;
 
+import com.brirator.CleanApp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVpnService;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdFilterTest {
+public class AdFilterTest extends CleanApp {
     Application app;
     DnsResponder upstream;
     File settings;
@@ -48,7 +49,6 @@ public class AdFilterTest {
         upstream = new DnsResponder();
         settings = new File(app.getFilesDir(), "settings.json");
         save("{\"location\":\"adhosts.txt\",\"enabled\":true}", "");
-        AdVpnService.vpnStatus = 6;
         ShadowVpnService.setPrepareResult(null);
     }
 

@@ -1,5 +1,6 @@
 package com.brirator.mvc;
 
+import com.brirator.CleanApp;
 import static com.brirator.mvc.utils.SystemUtil.compareVersion;
 import static com.brirator.mvc.utils.TimeUtils.getGapCount;
 import static org.junit.Assert.*;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class RulesTest {
+public class RulesTest extends CleanApp {
     @Test
     public void versionsAndDays() throws Exception {
         assertEquals(-1, compareVersion("2.1.9", "2.1.10"));

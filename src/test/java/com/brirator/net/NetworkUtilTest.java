@@ -1,5 +1,6 @@
 package com.brirator.net;
 
+import com.brirator.CleanApp;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkUtilTest {
+public class NetworkUtilTest extends CleanApp {
     // Answers arrive on the (paused) main looper, so idle it while waiting.
     static <T> TestObserver<T> await(Observable<T> o) throws Exception {
         TestObserver<T> t = o.test();

@@ -1,5 +1,6 @@
 package com.brirator.mvc.activity;
 
+import com.brirator.CleanApp;
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.*;
@@ -23,13 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdMiddleActivityTest {
+public class AdMiddleActivityTest extends CleanApp {
     static String PKG = "com.tencent.qqlive";
 
     @Before
     public void setUp() throws Exception {
-        BackendStub.start();
-        BackendStub.reset();
         BackendStub.answer("gdtads", "brirator_gdtads_bd", "{\"status\":true,\"appversion\":\"0\"}");
     }
 

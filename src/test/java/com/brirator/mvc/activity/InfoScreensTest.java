@@ -1,5 +1,6 @@
 package com.brirator.mvc.activity;
 
+import com.brirator.CleanApp;
 import static android.os.Looper.getMainLooper;
 import static android.view.View.*;
 import static org.junit.Assert.*;
@@ -13,9 +14,7 @@ import android.widget.TextView;
 
 import com.brirator.MainActivity;
 import com.brirator.R;
-import com.brirator.capture.vpn.AdVpnService;
 import com.brirator.mvc.utils.Constants;
-import com.brirator.net.AdFromServer;
 import com.brirator.stubs.BackendStub;
 import com.brirator.stubs.StartApp;
 
@@ -28,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,16 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 @RunWith(RobolectricTestRunner.class)
-public class InfoScreensTest {
-    @Before
-    public void setUp() throws Exception {
-        BackendStub.start();
-        BackendStub.reset();
-        WelcomeActivity.videoadapter = null;
-        AdFromServer.adInfolists = new ArrayList<>();
-        MainActivity.config = null;
-        AdVpnService.vpnStatus = 6;
-    }
+public class InfoScreensTest extends CleanApp {
 
     final List<ActivityController<MainActivity>> mains = new ArrayList<>();
 

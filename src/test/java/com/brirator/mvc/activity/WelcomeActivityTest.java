@@ -1,5 +1,6 @@
 package com.brirator.mvc.activity;
 
+import com.brirator.CleanApp;
 import static android.Manifest.permission.*;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -17,7 +18,6 @@ import com.brirator.stubs.StartApp;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.Before;
@@ -29,13 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class WelcomeActivityTest {
+public class WelcomeActivityTest extends CleanApp {
     @Before
     public void setUp() throws Exception {
-        BackendStub.start();
-        BackendStub.reset();
-        WelcomeActivity.videoadapter = null;
-        AdFromServer.adInfolists = new ArrayList<>();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE, ACCESS_FINE_LOCATION);
     }
 

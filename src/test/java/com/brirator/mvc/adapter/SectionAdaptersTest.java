@@ -1,5 +1,6 @@
 package com.brirator.mvc.adapter;
 
+import com.brirator.CleanApp;
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.*;
@@ -15,9 +16,7 @@ import com.brirator.R;
 import com.brirator.mvc.bean.DTOApp;
 import com.brirator.mvc.bean.DTOAppGroup;
 import com.brirator.mvc.bean.DTOCategory;
-import com.brirator.net.AdFromServer;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SectionAdaptersTest {
+public class SectionAdaptersTest extends CleanApp {
     Application app = RuntimeEnvironment.getApplication();
     RecyclerView rv = new RecyclerView(app);
     ColorDrawable icon = new ColorDrawable();
@@ -36,7 +35,6 @@ public class SectionAdaptersTest {
 
     @Before
     public void setUp() {
-        AdFromServer.adInfolists = new ArrayList<>();
         rv.setLayoutManager(new LinearLayoutManager(app));
     }
 
