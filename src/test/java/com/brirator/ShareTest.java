@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import com.brirator.mvc.activity.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,18 @@ public class ShareTest extends CleanApp {
         d = Robolectric.buildActivity(DialogShareAppActivity.class).setup().get();
         click(d.findViewById(R.id.closeiv));
         assertTrue(d.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void shareDialogLabelsFitOnOneLine() {
+        DialogShareAppActivity d = Robolectric.buildActivity(DialogShareAppActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[] {R.id.weixin_friend, R.id.weixin_timeline, R.id.setqqfriend, R.id.setqqzone}) {
+            TextView t = (TextView) d.findViewById(id);
+            // A CJK glyph is one em wide: the label's width at most.
+            assertTrue(t.getText() + " wraps", t.getWidth() - t.getTotalPaddingLeft() - t.getTotalPaddingRight() >= t.getTextSize() * t.length());
+        }
     }
 
     @Test

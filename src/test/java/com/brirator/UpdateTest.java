@@ -73,7 +73,8 @@ public class UpdateTest extends CleanApp {
         Intent inst = download(URL);
         assertEquals(Intent.ACTION_VIEW, inst.getAction());
         assertEquals("application/vnd.android.package-archive", inst.getType());
-        assertEquals("PK fake apk adsafe.apk", new String(Files.readAllBytes(new File(inst.getData().getPath()).toPath()), "UTF-8"));
+        assertArrayEquals(Files.readAllBytes(new File(BackendStub.stubsDir(), "data/files/api.vendor-a.example/api/download/adsafe.apk").toPath()),
+                Files.readAllBytes(new File(inst.getData().getPath()).toPath()));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.brirator.capture.vpn.*;
 import com.brirator.mvc.activity.*;
@@ -102,6 +103,9 @@ public class VideoGridTest extends CleanApp {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         open();
         assertEquals(4, grid.getAdapter().getItemCount());
+        ImageView icon = (ImageView) grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_app_iv);
+        for (int i = 0; i < 50 && icon.getDrawable() == null; i++) run(100);
+        assertNotNull(icon.getDrawable());
         assertEquals("今日热点", tap(1).toString());
         Intent web = next();
         assertEquals(TodayHotInfoActivity.class.getName(), web.getComponent().getClassName());

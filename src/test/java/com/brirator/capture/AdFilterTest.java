@@ -18,7 +18,6 @@ import com.brirator.capture.vpn.BootComplete;
 import com.brirator.capture.vpn.DnsPacketProxy;
 import com.brirator.stubs.DnsResponder;
 import com.brirator.stubs.VpnDevice;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -83,7 +82,7 @@ public class AdFilterTest extends CleanApp {
         assertEquals(3, blocked[28 + 3] & 0x0F);
         byte[] passed = answer(d, "www.example.org");
         assertEquals(0, passed[28 + 3] & 0x0F);
-        assertArrayEquals(DnsResponder.ANSWER, Arrays.copyOfRange(passed, passed.length - 4, passed.length));
+        assertArrayEquals(upstream.address("www.example.org"), Arrays.copyOfRange(passed, passed.length - 4, passed.length));
         s.withIntent(new Intent(app, AdVpnService.class).putExtra("COMMAND", 1)).startCommand(0, 2);
         assertEquals(6, AdVpnService.vpnStatus);
         assertTrue(d.isClosed());
@@ -149,31 +148,19 @@ public class AdFilterTest extends CleanApp {
         assertEquals(1, jobs.size());
         assertTrue(jobs.get(0).isPeriodic());
         assertNotEquals(JobInfo.NETWORK_TYPE_NONE, jobs.get(0).getNetworkType());
+        RuleDatabaseUpdateJobService.update(app);
+        assertTrue(RuleDatabase.getInstance().isBlocked("banner.adnet.example"));
+        assertTrue(RuleDatabase.getInstance().isBlocked("ads.adnet.example"));
+        File online = FileHelper.getItemFile(app, shipped.hosts.get(1));
+        assertTrue(online.delete());
 
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", x -> {
-            byte[] b = "# list\n0.0.0.0 dl.ads.example\ndl2.ads.example\n".getBytes();
-            x.sendResponseHeaders(200, b.length);
-            x.getResponseBody().write(b);
-            x.close();
-        });
-        http.start();
-        String url = "http://127.0.0.1:" + http.getAddress().getPort();
-        try {
-            save("{\"location\":\"" + url + "/a\",\"enabled\":true},{\"location\":\"" + url + "/b\",\"enabled\":false}", "\"autoUpdate\":false,");
-            Configuration saved = FileHelper.loadCurrentSettings(app);
-            assertEquals(upstream.getPort(), saved.upstream.port);
-            RuleDatabaseUpdateJobService.scheduleOrCancel(app, saved);
-            assertTrue(js.getAllPendingJobs().isEmpty());
-            RuleDatabaseUpdateJobService.update(app);
-        } finally {
-            http.stop(0);
-        }
-        assertTrue(RuleDatabase.getInstance().isBlocked("dl.ads.example"));
-        assertTrue(RuleDatabase.getInstance().isBlocked("dl2.ads.example"));
-        assertFalse(RuleDatabase.getInstance().isBlocked("ads.adnet.example"));
-        Configuration.Item off = FileHelper.loadCurrentSettings(app).hosts.get(1);
-        assertFalse(FileHelper.getItemFile(app, off).exists());
-        FileHelper.getItemFile(app, FileHelper.loadCurrentSettings(app).hosts.get(0)).delete();
+        save("{\"location\":\"adhosts.txt\",\"enabled\":true},{\"location\":\"" + shipped.hosts.get(1).location + "\",\"enabled\":false}", "\"autoUpdate\":false,");
+        Configuration saved = FileHelper.loadCurrentSettings(app);
+        assertEquals(upstream.getPort(), saved.upstream.port);
+        RuleDatabaseUpdateJobService.scheduleOrCancel(app, saved);
+        assertTrue(js.getAllPendingJobs().isEmpty());
+        RuleDatabaseUpdateJobService.update(app);
+        assertFalse(online.exists());
+        assertFalse(RuleDatabase.getInstance().isBlocked("banner.adnet.example"));
     }
 }

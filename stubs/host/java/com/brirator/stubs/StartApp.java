@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirator.MainActivity;
@@ -110,9 +111,12 @@ public class StartApp {
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.recyclerview);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
+        run(1000);
         StringBuilder items = new StringBuilder();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            items.append(i == 0 ? "" : ", ").append(((TextView) grid.getChildAt(i).findViewById(R.id.item_app_tv)).getText());
+            View item = grid.getChildAt(i);
+            items.append(i == 0 ? "" : ", ").append(((TextView) item.findViewById(R.id.item_app_tv)).getText())
+                    .append(((ImageView) item.findViewById(R.id.item_app_iv)).getDrawable() == null ? " (no icon)" : " (icon)");
         }
         System.out.println("video grid: " + (grid.getAdapter() == null ? 0 : grid.getAdapter().getItemCount()) + " items: " + items);
         upstream.close();
