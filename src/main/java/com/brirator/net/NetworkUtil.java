@@ -26,17 +26,17 @@ public class NetworkUtil {
 
 
     private static final int HTTP_RESPONSE_DISK_CACHE_MAX_SIZE = 10 * 1024 * 1024;//cache的上限大小为10M
-    public static final String adOnOffUrl = "http://apiios.vendor-b.example/appi/";//开关地址
-    public static final String UpdateUrl="http://api.vendor-a.example/api/";//升级地址
-    public static final String MidAdUrl="http://api.vendor-a.example/api/brirator2/";
-    public static final String baseAdUrl = "http://203.0.113.10";
+    public static final String adOnOffUrl = "https://apiios.vendor-b.example/appi/";//开关地址
+    public static final String UpdateUrl="https://api.vendor-a.example/api/";//升级地址
+    public static final String MidAdUrl="https://api.vendor-a.example/api/brirator2/";
+    public static final String baseAdUrl = "https://203.0.113.10";
 
 
-    public static final String baseVideoUrl = "http://video.vendor-c.example";
+    public static final String baseVideoUrl = "https://video.vendor-c.example";
     private static OkHttpClient client;
     private static Retrofit retrofit, retrofit1, retrofit2_2, retrofit3;
-    private static String baseUrl = "http://cdn2.vendor-c.example/api";//api基地址
-    private static String apiUrl = "http://api.vendor-a.example/api/appadscontroller/";
+    private static String baseUrl = "https://cdn2.vendor-c.example/api";//api基地址
+    private static String apiUrl = "https://api.vendor-a.example/api/appadscontroller/";
 
 
     //设置cache的存放目录
