@@ -99,6 +99,7 @@ public class VideoGridTest extends CleanApp {
         install("com.qiyi.video", "爱奇艺");
         AdFromServer.getAds("adsafe", "2.1.8", "bd");
         for (int i = 0; i < 50 && AdFromServer.adInfolists.size() < 3; i++) run(100);
+        AdFromServer.adInfolists.add(AdFromServer.adInfolists.get(0)); // a fourth ad gets no slot
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         open();

@@ -67,7 +67,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemCount() {
 
         if(AdFromServer.adInfolists.size() !=0){
-            return  list.size() + AdFromServer.adInfolists.size();
+            return  list.size() + Math.min(AdFromServer.adInfolists.size(), 3); // three ad slots
         }
 
         return list.size();

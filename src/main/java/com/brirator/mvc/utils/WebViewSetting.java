@@ -105,20 +105,22 @@ public class WebViewSetting {
                 } else {
                     result = true;
                     try {
-                        // These app schemes are matched by literal prefix. For them the method
-                        // returns true and nothing is loaded, so WebView never tries to render
-                        // them.
+                        // These app schemes are matched by literal prefix. They are handed to
+                        // the app that takes them; the method returns true and nothing is
+                        // loaded, so WebView never tries to render them.
                         if (url.startsWith("weixin://")//微信
                                 || url.startsWith("alipays://")//支付宝
-                                || url.startsWith("mailto://")
-                                || url.startsWith("tel://")
+                                || url.startsWith("mailto:")
+                                || url.startsWith("tel:")
                                 || url.startsWith("dianping://")//大众点评
                                 ) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            activity.startActivity(intent);
                             return result;
                         }
                     } catch (Exception e) {
-                        // If matching throws, the result is still true and the URL is not loaded.
+                        // If no app takes the link, the result is still true and the URL is not
+                        // loaded.
                         return result;
                     }
                     // Any other URL is loaded into the WebView passed to loadWeb. Returning true
@@ -137,9 +139,10 @@ public class WebViewSetting {
                     result = true;
                     try {
                         if (url.startsWith("weixin://") || url.startsWith("alipays://")
-                                || url.startsWith("mailto://") || url.startsWith("tel://")
+                                || url.startsWith("mailto:") || url.startsWith("tel:")
                                 || url.startsWith("dianping://")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            activity.startActivity(intent);
                             return result;
                         }
                     } catch (Exception e) {

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.brirator.MainActivity;
@@ -21,6 +24,7 @@ import com.brirator.stubs.StartApp;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -83,6 +87,24 @@ public class InfoScreensTest extends CleanApp {
         t.onBackPressed();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertTrue(t.isFinishing());
+    }
+
+    @Test
+    public void appMailAndPhoneLinksOpenTheirAppAndOtherLinksStayInThePage() {
+        TodayHotInfoActivity t = Robolectric.buildActivity(TodayHotInfoActivity.class).setup().get();
+        WebView web = (WebView) t.findViewById(R.id.todayhot_web);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebResourceRequest tel = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> Uri.parse("tel:10086"));
+        assertTrue(client.shouldOverrideUrlLoading(web, tel));
+        assertEquals("tel:10086", shadowOf(t).getNextStartedActivity().getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(web, "weixin://dl/scan"));
+        Intent weixin = shadowOf(t).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, weixin.getAction());
+        assertEquals("weixin://dl/scan", weixin.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://m.vendor-a.example/hot/2"));
+        assertNull(shadowOf(t).getNextStartedActivity());
+        assertEquals("http://m.vendor-a.example/hot/2", loaded(t));
     }
 
     static String result(Activity a) throws Exception {
