@@ -103,9 +103,9 @@ public class MainActivity extends BaseAc implements View.OnClickListener {
 
     public static Configuration config;
     /**
-     * Static, so every instance binds its requests to this one subject.
+     * Gets CREATE and DESTROY, so the requests bound to it end when this instance is destroyed.
      */
-    private static final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
+    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
     @BindView(R.id.adswitch_butt)
     ToggleButton switch_butt;
     @BindView(R.id.view_need_offset)
@@ -185,6 +185,7 @@ public class MainActivity extends BaseAc implements View.OnClickListener {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        lifecycleSubject.onNext(ActivityEvent.CREATE);
         setContentView(R.layout.activity_image_view);
         context = this;
         bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer);
@@ -326,7 +327,7 @@ public class MainActivity extends BaseAc implements View.OnClickListener {
 
     private void getVersionNetInfo() {
         Log.i("cyh111", "channelName = " + AnalyticsConfig.getChannel(this));
-        NetworkUtil.appGetUpdateInfo(AnalyticsConfig.getChannel(this), "adsafe").compose(RxLifecycleAndroid.bindActivity(MainActivity.lifecycleSubject)).subscribe(new Observer<UpdateBean>() {
+        NetworkUtil.appGetUpdateInfo(AnalyticsConfig.getChannel(this), "adsafe").compose(RxLifecycleAndroid.bindActivity(lifecycleSubject)).subscribe(new Observer<UpdateBean>() {
             @Override
             public void onError(Throwable e) {
                 Log.i("cyh999", "update e.getMessage() = " + e.getMessage());
@@ -581,6 +582,7 @@ public class MainActivity extends BaseAc implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        lifecycleSubject.onNext(ActivityEvent.DESTROY);
         super.onDestroy();
         unregisterReceiver(hintChangeReceiver);
         EventBus.getDefault().unregister(this);
@@ -809,7 +811,7 @@ public class MainActivity extends BaseAc implements View.OnClickListener {
     private void getDeeplinkInfo() {
 
         NetworkUtil.getDeeplinkList()
-                .compose(RxLifecycleAndroid.bindActivity(MainActivity.lifecycleSubject))
+                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
                 .subscribe(new Observer<List<DeeplinkBean>>() {
                     @Override
                     public void onError(Throwable e) {

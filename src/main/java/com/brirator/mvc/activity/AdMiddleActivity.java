@@ -47,7 +47,7 @@ public class AdMiddleActivity extends BaseAc implements View.OnClickListener, Na
     private AdRecyAdapter adRecyAdapter;
     private List<AdMidBean> adMidBeansEx = new ArrayList<>();
 
-    private static final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
+    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
     private String appname;
     private String apppkg;
     private String deeplink = "";
@@ -56,6 +56,7 @@ public class AdMiddleActivity extends BaseAc implements View.OnClickListener, Na
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        lifecycleSubject.onNext(ActivityEvent.CREATE);
         setContentView(R.layout.admiddle_activity);
 
         ad_recyclerview = (RecyclerView) findViewById(R.id.ad_recyclerview);
@@ -296,6 +297,7 @@ public class AdMiddleActivity extends BaseAc implements View.OnClickListener, Na
 
     @Override
     protected void onDestroy() {
+        lifecycleSubject.onNext(ActivityEvent.DESTROY);
         super.onDestroy();
         // Null when no ad ever loaded.
         if (nativeExpressADView != null) {

@@ -62,7 +62,7 @@ public class WelcomeActivity extends BaseAc implements SplashADListener{
     Date current;
 	public static AppGridAdapter videoadapter;
 	private static final String SKIP_TEXT = "点击跳过 %d";
-    private static final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
+    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
     public static TuiaInfo tuiaInfo = new TuiaInfo();
 	public static String json = "";
 	private ViewGroup container;
@@ -86,6 +86,7 @@ public class WelcomeActivity extends BaseAc implements SplashADListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        lifecycleSubject.onNext(ActivityEvent.CREATE);
         setContentView(R.layout.activity_welcome);
         context = this;
         container = (ViewGroup) this.findViewById(R.id.splash_container);
@@ -517,5 +518,11 @@ public class WelcomeActivity extends BaseAc implements SplashADListener{
     @Override
     public void onBackPressed() {
         PluginLoader.startPlugin(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        lifecycleSubject.onNext(ActivityEvent.DESTROY);
+        super.onDestroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.brirator.mvc.activity;
 
 import com.brirator.CleanApp;
+import static android.os.Looper.getMainLooper;
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.*;
@@ -17,11 +18,15 @@ import com.brirator.R;
 import com.brirator.stubs.BackendStub;
 import com.brirator.stubs.StartApp;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdMiddleActivityTest extends CleanApp {
@@ -91,5 +96,21 @@ public class AdMiddleActivityTest extends CleanApp {
         a.findViewById(R.id.go_app).performClick();
         assertEquals(PKG, shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void answersArrivingAfterThePageClosedAreDropped() throws Exception {
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        try {
+            ActivityController<AdMiddleActivity> c = Robolectric.buildActivity(AdMiddleActivity.class, new Intent().putExtra("apppkg", PKG)).setup();
+            c.pause().stop().destroy();
+            io.triggerActions();
+            shadowOf(getMainLooper()).idle();
+            RecyclerView.Adapter<?> movies = ((RecyclerView) c.get().findViewById(R.id.ad_recyclerview)).getAdapter();
+            assertEquals(0, movies == null ? 0 : movies.getItemCount());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
