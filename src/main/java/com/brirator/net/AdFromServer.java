@@ -47,10 +47,13 @@ public class AdFromServer {
                 });
     }
 
+    // 同步请求开关并返回结果，会阻塞调用线程，需在子线程调用
     public static boolean getOnOffAd() {
-        NetworkUtil.gdtads("?type=brirator_gdtads_" + App.ChannelName)
+        NetworkUtil.getRetrofitInstance().create(Services.Gdtads.class)
+                .gdtads("?type=brirator_gdtads_" + App.ChannelName)
+                .map(new HttpResultFun<>())
                 .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
-                .subscribe(new Observer<OnOffAdBean>() {
+                .blockingSubscribe(new Observer<OnOffAdBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -43,6 +43,9 @@ public class NetworkUtilTest extends CleanApp {
         assertEquals("长街故人", value(NetworkUtil.getMovielist("2")).get(0).getName());
         BackendStub.answer("gdtads", "brirator_gdtads_bd", null);
         await(NetworkUtil.gdtads("?type=brirator_gdtads_bd")).assertError(IllegalStateException.class).assertErrorMessage("not found");
+        BackendStub.answer("gdtads", "brirator_gdtads_bd", "{status:false,appversion:'2.1.9'}");
+        assertFalse(AdFromServer.getOnOffAd());
         BackendStub.reset();
+        assertTrue(AdFromServer.getOnOffAd());
     }
 }
