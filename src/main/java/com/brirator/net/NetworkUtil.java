@@ -34,7 +34,7 @@ public class NetworkUtil {
 
     public static final String baseVideoUrl = "https://video.vendor-c.example";
     private static OkHttpClient client;
-    private static Retrofit retrofit, retrofit1, retrofit2_2, retrofit3;
+    private static Retrofit retrofit, retrofit1, retrofit2, retrofit3;
     private static String baseUrl = "https://cdn2.vendor-c.example/api";//api基地址
     private static String apiUrl = "https://api.vendor-a.example/api/appadscontroller/";
 
@@ -155,10 +155,10 @@ public class NetworkUtil {
     //获取retrofit实例2
 
     public static Retrofit getRetrofitInstance2() {
-        if (retrofit2_2 == null) {
+        if (retrofit2 == null) {
             synchronized (NetworkUtil.class) {
-                if (retrofit2_2 == null) {
-                    retrofit2_2 = new Retrofit.Builder()
+                if (retrofit2 == null) {
+                    retrofit2 = new Retrofit.Builder()
                             .baseUrl(apiUrl)
                             .client(getClientInstance())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -167,7 +167,7 @@ public class NetworkUtil {
                 }
             }
         }
-        return retrofit2_2;
+        return retrofit2;
     }
 
     //获取ads地址
