@@ -178,7 +178,7 @@ public class MainActivity extends BaseAc implements View.OnClickListener {
     List<DTOApp> lists = new ArrayList<>();
     List<DTOCategory> categories = new ArrayList<>();
     List<DTOApp> videoGroup = new ArrayList<>();
-    int n = 0;
+    int videoCount = 0;
     private UpdateBean updateBeanEx = new UpdateBean();
     Bundle bundle = new Bundle();
 
@@ -191,7 +191,7 @@ public class MainActivity extends BaseAc implements View.OnClickListener {
         bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer);
         list_lay = (RelativeLayout) findViewById(R.id.list_lay);
         adapterMain = new ApplistAdapter2(this);
-        n = 0;
+        videoCount = 0;
         lists.clear();
         categories.clear();
         videoGroup.clear();
@@ -730,20 +730,20 @@ public class MainActivity extends BaseAc implements View.OnClickListener {
                     // Only packages listed in Constants.videoPackages enter videoGroup. The two
                     // named packages are inserted at index 0, so whichever comes later in lists
                     // ends up first. For example, qiyi followed by qqlive gives qqlive at 0 and
-                    // qiyi at 1. n counts every app added.
+                    // qiyi at 1. videoCount counts every app added.
                     for (int i = 0; i < lists.size(); i++) {
                         DTOApp dtoApp = lists.get(i);
                         if (Arrays.asList(Constants.videoPackages).contains(dtoApp.getPackageName())) {
                             Log.i("cyh666", "package = " + dtoApp.getPackageName());
                             if (dtoApp.getPackageName().equals("com.qiyi.video")) {
                                 videoGroup.add(0, new DTOApp(1, dtoApp.getAppName(), dtoApp.getAppIcon(), dtoApp.getPackageName(), "video", dtoApp.getDeeplinkUrl()));
-                                n++;
+                                videoCount++;
                             } else if (dtoApp.getPackageName().equals("com.tencent.qqlive")) {
                                 videoGroup.add(0, new DTOApp(1, dtoApp.getAppName(), dtoApp.getAppIcon(), dtoApp.getPackageName(), "video", dtoApp.getDeeplinkUrl()));
-                                n++;
+                                videoCount++;
                             } else {
                                 videoGroup.add(new DTOApp(1, dtoApp.getAppName(), dtoApp.getAppIcon(), dtoApp.getPackageName(), "video", dtoApp.getDeeplinkUrl()));
-                                n++;
+                                videoCount++;
                             }
                         }
                     }
@@ -752,9 +752,9 @@ public class MainActivity extends BaseAc implements View.OnClickListener {
                     }
 
                     // categories is cleared after each use, so get(0) is the group added just
-                    // above. n and videoGroup are only reset in onCreate, so they keep growing
-                    // across repeated loads.
-                    if (n > 0) {
+                    // above. videoCount and videoGroup are only reset in onCreate, so they keep
+                    // growing across repeated loads.
+                    if (videoCount > 0) {
                         videoadaptermain = new AppGridAdapter(context, categories.get(0).getDtoApps());
                         if (videoadaptermain != null) {
                             recyclerView.setAdapter(videoadaptermain);
