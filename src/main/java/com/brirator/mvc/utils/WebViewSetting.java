@@ -98,59 +98,53 @@ public class WebViewSetting {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                boolean result;
                 // A null URL returns false, so WebView handles that navigation itself.
                 if (url == null) {
-                    result = false;
-                } else {
-                    result = true;
-                    try {
-                        // These app schemes are matched by literal prefix. They are handed to
-                        // the app that takes them; the method returns true and nothing is
-                        // loaded, so WebView never tries to render them.
-                        if (url.startsWith("weixin://")//微信
-                                || url.startsWith("alipays://")//支付宝
-                                || url.startsWith("mailto:")
-                                || url.startsWith("tel:")
-                                || url.startsWith("dianping://")//大众点评
-                                ) {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            activity.startActivity(intent);
-                            return result;
-                        }
-                    } catch (Exception e) {
-                        // If no app takes the link, the result is still true and the URL is not
-                        // loaded.
-                        return result;
-                    }
-                    // Any other URL is loaded into the WebView passed to loadWeb. Returning true
-                    // keeps WebView from also loading it by default.
-                    web.loadUrl(url);//微信或者支付宝以外的都截取下来，让WebView自身重定向
+                    return false;
                 }
-                return result;
+                try {
+                    // These app schemes are matched by literal prefix. They are handed to
+                    // the app that takes them; the method returns true and nothing is
+                    // loaded, so WebView never tries to render them.
+                    if (url.startsWith("weixin://")//微信
+                            || url.startsWith("alipays://")//支付宝
+                            || url.startsWith("mailto:")
+                            || url.startsWith("tel:")
+                            || url.startsWith("dianping://")//大众点评
+                            ) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        activity.startActivity(intent);
+                        return true;
+                    }
+                } catch (Exception e) {
+                    // If no app takes the link, the method still returns true and the URL is not
+                    // loaded.
+                    return true;
+                }
+                // Any other URL is loaded into the WebView passed to loadWeb. Returning true
+                // keeps WebView from also loading it by default.
+                web.loadUrl(url);//微信或者支付宝以外的都截取下来，让WebView自身重定向
+                return true;
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean result;
                 if (url == null) {
-                    result = false;
-                } else {
-                    result = true;
-                    try {
-                        if (url.startsWith("weixin://") || url.startsWith("alipays://")
-                                || url.startsWith("mailto:") || url.startsWith("tel:")
-                                || url.startsWith("dianping://")) {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            activity.startActivity(intent);
-                            return result;
-                        }
-                    } catch (Exception e) {
-                        return result;
-                    }
-                    web.loadUrl(url);
+                    return false;
                 }
-                return result;
+                try {
+                    if (url.startsWith("weixin://") || url.startsWith("alipays://")
+                            || url.startsWith("mailto:") || url.startsWith("tel:")
+                            || url.startsWith("dianping://")) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        activity.startActivity(intent);
+                        return true;
+                    }
+                } catch (Exception e) {
+                    return true;
+                }
+                web.loadUrl(url);
+                return true;
             }
 
 
